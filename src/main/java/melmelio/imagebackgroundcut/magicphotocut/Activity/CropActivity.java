@@ -158,6 +158,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
+                onBackPressed();
                 return;
             case R.id.free:
                 break;
@@ -166,7 +167,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 this.cropImageView.getCroppedImage();
                 this.cropImageView.setAspectRatio(1, 1);
                 this.freeText.setTextColor(getResources().getColor(R.color.white));
-                getResources().getColor(R.color.colorPrimary);
                 break;
             case R.id.crop34:
                 this.cropImageView.setFixedAspectRatio(true);
@@ -174,7 +174,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 this.cropImageView.setAspectRatio(3, 4);
                 this.freeText.setTextColor(getResources().getColor(R.color.white));
                 this.crop11Text.setTextColor(getResources().getColor(R.color.white));
-                getResources().getColor(R.color.colorPrimary);
                 break;
             case R.id.crop43:
                 this.cropImageView.setFixedAspectRatio(true);
@@ -183,7 +182,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 this.freeText.setTextColor(getResources().getColor(R.color.white));
                 this.crop11Text.setTextColor(getResources().getColor(R.color.white));
                 this.crop34Text.setTextColor(getResources().getColor(R.color.white));
-                getResources().getColor(R.color.colorPrimary);
                 break;
             case R.id.crop169:
                 this.cropImageView.setFixedAspectRatio(true);
@@ -193,7 +191,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 this.crop11Text.setTextColor(getResources().getColor(R.color.white));
                 this.crop34Text.setTextColor(getResources().getColor(R.color.white));
                 this.crop43Text.setTextColor(getResources().getColor(R.color.white));
-                getResources().getColor(R.color.colorPrimary);
                 break;
             case R.id.crop916:
                 this.cropImageView.setFixedAspectRatio(true);
@@ -204,7 +201,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 this.crop34Text.setTextColor(getResources().getColor(R.color.white));
                 this.crop43Text.setTextColor(getResources().getColor(R.color.white));
                 this.crop169Text.setTextColor(getResources().getColor(R.color.white));
-                getResources().getColor(R.color.colorPrimary);
                 break;
             case R.id.btn_save:
                 this.bottomBar.setBackgroundResource(R.drawable.border_share1);
@@ -238,15 +234,16 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             default:
                 return;
         }
-        // The free option and every ratio option end in the free-crop state
-        this.cropImageView.setFixedAspectRatio(false);
+        // Free unfixes the ratio and a ratio option keeps it fixed; only the tapped option's label
+        // is colorPrimary.
+        this.cropImageView.setFixedAspectRatio(v.getId() != R.id.free);
         this.cropImageView.getCroppedImage();
-        this.freeText.setTextColor(getResources().getColor(R.color.colorPrimary));
-        this.crop11Text.setTextColor(getResources().getColor(R.color.white));
-        this.crop34Text.setTextColor(getResources().getColor(R.color.white));
-        this.crop43Text.setTextColor(getResources().getColor(R.color.white));
-        this.crop169Text.setTextColor(getResources().getColor(R.color.white));
-        this.crop916Text.setTextColor(getResources().getColor(R.color.white));
+        this.freeText.setTextColor(getResources().getColor(v.getId() == R.id.free ? R.color.colorPrimary : R.color.white));
+        this.crop11Text.setTextColor(getResources().getColor(v.getId() == R.id.crop11 ? R.color.colorPrimary : R.color.white));
+        this.crop34Text.setTextColor(getResources().getColor(v.getId() == R.id.crop34 ? R.color.colorPrimary : R.color.white));
+        this.crop43Text.setTextColor(getResources().getColor(v.getId() == R.id.crop43 ? R.color.colorPrimary : R.color.white));
+        this.crop169Text.setTextColor(getResources().getColor(v.getId() == R.id.crop169 ? R.color.colorPrimary : R.color.white));
+        this.crop916Text.setTextColor(getResources().getColor(v.getId() == R.id.crop916 ? R.color.colorPrimary : R.color.white));
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -750,7 +750,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        ambilWarnaDialog.i();
+        ambilWarnaDialog.show();
 
     }
 

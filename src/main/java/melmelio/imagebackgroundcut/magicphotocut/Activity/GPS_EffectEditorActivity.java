@@ -63,7 +63,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
      */
     public EditStateListener clearEditListener = new EditStateListener() {
         @Override
-        public void clearEditState() {
+        public void onEditStateChanged() {
             if (getActiveSticker(GPS_EffectEditorActivity.this) != null) {
                 getActiveSticker(GPS_EffectEditorActivity.this).setInEdit(false);
             }
@@ -421,7 +421,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             case R.id.ll_overlay:
 
                 highlightMagicTab();
-                clearEditListener.clearEditState();
+                clearEditListener.onEditStateChanged();
                 effectListScroll.setVisibility(View.GONE);
                 if (overlayScroll.getVisibility() == View.VISIBLE)
                     overlayScroll.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             case R.id.ll_effects:
 
                 highlightEffectTab();
-                clearEditListener.clearEditState();
+                clearEditListener.onEditStateChanged();
                 overlayScroll.setVisibility(View.GONE);
                 if (effectListScroll.getVisibility() == View.VISIBLE)
                     effectListScroll.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             // back to onActivityResult.
             case R.id.text:
                 highlightTextTab();
-                clearEditListener.clearEditState();
+                clearEditListener.onEditStateChanged();
                 overlayScroll.setVisibility(View.GONE);
                 effectListScroll.setVisibility(View.GONE);
                 startActivityForResult(new Intent(this, Act_TextEffect.class), 200);
@@ -457,7 +457,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             // Edit state is cleared and the panels hidden before the capture, so no sticker is in
             // edit mode while mainFrame is drawn into the bitmap.
             case R.id.ll_save:
-                clearEditListener.clearEditState();
+                clearEditListener.onEditStateChanged();
                 overlayScroll.setVisibility(View.GONE);
                 effectListScroll.setVisibility(View.GONE);
                 resetTabColors();
@@ -577,7 +577,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         mainFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearEditListener.clearEditState();
+                clearEditListener.onEditStateChanged();
             }
         });
 
@@ -594,7 +594,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         stickerView.setBitmap(Act_TextEffect.textBitmap);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDeleteClick() {
+            public void onRemove() {
                 // A deleted sticker is removed from both stickerViews and mainFrame, keeping the
                 // two in step.
                 getStickerViews(GPS_EffectEditorActivity.this).remove(stickerView);
@@ -602,7 +602,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onTop(StickerView sticker) {
+            public void onMoveToFront(StickerView sticker) {
                 // Moves the sticker to the end of stickerViews. The child order inside mainFrame
                 // is left unchanged.
                 int index = getStickerViews(GPS_EffectEditorActivity.this).indexOf(sticker);
@@ -612,7 +612,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onEdit(StickerView sticker) {
+            public void onSelected(StickerView sticker) {
                 // activeSticker is set by selectSticker whenever a sticker is added, so it is
                 // non-null once any sticker exists.
                 getActiveSticker(GPS_EffectEditorActivity.this).setInEdit(false);
@@ -723,7 +723,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             out.close();
 
             // Asks the media scanner to index the new file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(strUri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by the editors whenever a sticker should leave edit mode.
+ */
+public interface EditStateListener {
+    void onEditStateChanged();
+}
