@@ -51,7 +51,9 @@ public class BokehDrawView extends ImageView {
         }
         int color = EFFECT_COLORS[effect];
         float radius = size / 2f;
-        spotPaint.setShader(new RadialGradient(x, y, radius, color, color & 0x00FFFFFF, Shader.TileMode.CLAMP));
+        // Solid in the inner half, fading to transparent at the rim.
+        spotPaint.setShader(new RadialGradient(x, y, radius, new int[]{color, color, color & 0x00FFFFFF},
+                new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP));
         layerCanvas.drawCircle(x, y, radius, spotPaint);
         invalidate();
     }
