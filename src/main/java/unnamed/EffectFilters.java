@@ -16,9 +16,7 @@ public class EffectFilters {
 
     /** Grey. */
     public static void applyEffect1(ImageView imageView) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0);
-        apply(imageView, matrix);
+        apply(imageView, saturation(0));
     }
 
     /** Sepia. */
@@ -61,16 +59,12 @@ public class EffectFilters {
 
     /** Vivid: doubled saturation. */
     public static void applyEffect10(ImageView imageView) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(2);
-        apply(imageView, matrix);
+        apply(imageView, saturation(2));
     }
 
     /** Faded: half saturation. */
     public static void applyEffect11(ImageView imageView) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0.5f);
-        apply(imageView, matrix);
+        apply(imageView, saturation(0.5f));
     }
 
     /** High contrast. */
@@ -103,6 +97,12 @@ public class EffectFilters {
                 0, 0, 1, 0, 0,
                 1, 0, 0, 0, 0,
                 0, 0, 0, 1, 0}));
+    }
+
+    public static ColorMatrix saturation(float saturation) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(saturation);
+        return matrix;
     }
 
     public static ColorMatrix scale(float red, float green, float blue) {

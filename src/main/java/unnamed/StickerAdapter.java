@@ -9,25 +9,25 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows each sticker drawable in the editor's sticker grid.
+ * Shows each drawable of its list in a grid cell: the stickers in the editor's sticker grid.
  */
 public class StickerAdapter extends BaseAdapter {
     public Context context;
-    public ArrayList<Integer> stickerResIds;
+    public ArrayList<Integer> drawableResIds;
 
-    public StickerAdapter(Context context, ArrayList<Integer> stickerResIds) {
+    public StickerAdapter(Context context, ArrayList<Integer> drawableResIds) {
         this.context = context;
-        this.stickerResIds = stickerResIds;
+        this.drawableResIds = drawableResIds;
     }
 
     @Override
     public int getCount() {
-        return stickerResIds.size();
+        return drawableResIds.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stickerResIds.get(position);
+        return drawableResIds.get(position);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class StickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(context);
         imageView.setAdjustViewBounds(true);
-        imageView.setImageResource(stickerResIds.get(position));
+        imageView.setImageResource(drawableResIds.get(position));
         return imageView;
     }
 }
