@@ -2,7 +2,6 @@ package melmelio.imagebackgroundcut.magicphotocut.Activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -49,12 +48,9 @@ public class EraseNewActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Touches are mapped from the view to the picture's pixels, and so is the brush's width.
-        Matrix inverse = new Matrix();
-        imageView.getImageMatrix().invert(inverse);
-        float[] point = {event.getX(), event.getY()};
-        inverse.mapPoints(point);
-        erasePaint.setStrokeWidth(inverse.mapRadius(BRUSH_SIZE));
+        // The brush's width is mapped from the view to the picture's pixels, like the touch.
+        float[] point = FreeCropActivity.toPicture(imageView, event);
+        erasePaint.setStrokeWidth(BRUSH_SIZE / imageView.getImageMatrix().mapRadius(1f));
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastX = point[0];
             lastY = point[1];

@@ -59,11 +59,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Touches are mapped from the view to the picture's pixels.
-        Matrix inverse = new Matrix();
-        imageView.getImageMatrix().invert(inverse);
-        float[] point = {event.getX(), event.getY()};
-        inverse.mapPoints(point);
+        float[] point = toPicture(imageView, event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // A new trace replaces the last one.
@@ -84,6 +80,15 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         lastX = point[0];
         lastY = point[1];
         return true;
+    }
+
+    /** The touch's point in the pixels of the picture that the ImageView shows. */
+    public static float[] toPicture(ImageView imageView, MotionEvent event) {
+        Matrix inverse = new Matrix();
+        imageView.getImageMatrix().invert(inverse);
+        float[] point = {event.getX(), event.getY()};
+        inverse.mapPoints(point);
+        return point;
     }
 
     @Override
