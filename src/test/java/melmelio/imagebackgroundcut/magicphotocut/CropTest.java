@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -168,13 +170,33 @@ public class CropTest {
     }
 
     @Test
-    public void automaticRemovalWithNoServiceFails() throws Exception {
+    public void automaticRemovalFailsWithNoServiceOrACutReply() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
+        removalFails("http://127.0.0.1:" + port + SegmentServer.PATH);
+
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext(SegmentServer.PATH, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"body_image\":\"".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("the connection drops");
+        });
+        cut.start();
+        try {
+            removalFails("http://127.0.0.1:" + cut.getAddress().getPort() + SegmentServer.PATH);
+        } finally {
+            cut.stop(0);
+        }
+    }
+
+    public void removalFails(String url) throws Exception {
+        ShadowToast.reset();
         CropActivity crop = crop(Support.solid(40, 40, Color.BLUE));
-        crop.apiUrl = "http://127.0.0.1:" + port + SegmentServer.PATH;
+        crop.apiUrl = url;
         crop.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.autobg).performClick();
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -166,5 +167,14 @@ public class EffectEditorTest {
             assertNotNull(in);
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aFailedSaveSharesNothing() {
+        EditImage_activity.savedBitmap = Support.solid(100, 100, Color.TRANSPARENT);
+        effects = Robolectric.buildActivity(GPS_EffectEditorActivity.class).setup().get();
+        effects.findViewById(R.id.ll_save).performClick();
+        assertNull(shadowOf(effects).getNextStartedActivity());
+        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
     }
 }

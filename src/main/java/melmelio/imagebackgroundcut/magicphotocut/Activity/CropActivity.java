@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
@@ -146,12 +147,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     if (needsStoragePermission(imageUri)) {
                         this.pendingImageUri = imageUri;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
-                        this.cropImageView.setImageUriAsync(imageUri);
                         return;
                     }
 
                 }
             }
+            this.cropImageView.setImageUriAsync(imageUri);
         }
     }
 
@@ -359,11 +360,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onPostExecute(Void result) {
             try {
-                // Only a dialog that is still showing is dismissed. If dismissal fails, the shared
-                // reference is cleared.
+                // Only a dialog that is still showing is dismissed. The shared reference is then
+                // cleared, so it keeps no finished screen alive.
                 if (CropActivity.getProgressDialog() != null && CropActivity.getProgressDialog().isShowing()) {
                     CropActivity.getProgressDialog().dismiss();
                 }
+                CropActivity.setProgressDialog(null);
             } catch (Exception e) {
                 CropActivity.setProgressDialog(null);
             } catch (Throwable e) {
@@ -536,15 +538,17 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
-                count = 0;
+                throw new UncheckedIOException(e1);
             }
             total += count;
             os.write(data, 0, count);
             // Progress is a percentage of the declared length. For example, 2048 of 8192 bytes
             // gives 2048 * 100 / 8192 = 25. total is a long, so total * 100 cannot overflow int
-            // for large bodies.
-            Log.e("time", "time" + ((int) ((total * 100) / (long) contentLength)));
-            CropActivity.updateProgress((int) ((total * 100) / (long) contentLength));
+            // for large bodies. A length of -1 is unknown (a chunked reply); the bar then stays.
+            if (contentLength > 0) {
+                Log.e("time", "time" + ((int) ((total * 100) / (long) contentLength)));
+                CropActivity.updateProgress((int) ((total * 100) / (long) contentLength));
+            }
         }
 
         byte[] bytes = os.toByteArray();
@@ -587,6 +591,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // The ad check runs 3 seconds after every resume and shows an ad only while
         // Home_activity.shouldShowAd is set.
         h.postDelayed(r, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The pending check is posted again by the next resume.
+        h.removeCallbacks(r);
     }
 
     public static void showAd(CropActivity cropActivity) {

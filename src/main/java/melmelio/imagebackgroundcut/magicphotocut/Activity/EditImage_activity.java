@@ -40,7 +40,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -421,12 +421,11 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
         } else if (requestCode == 22 && resultCode == RESULT_OK) {
             // The picked image's Uri comes from the returned intent.
             selectedImageUri = data.getData();
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(selectedImageUri);
+            try (InputStream inputStream = getContentResolver().openInputStream(selectedImageUri)) {
                 // BitmapFactory.decodeStream returns null for data it cannot decode, and that null
                 // is stored and shown as an empty background.
                 BitmapHolder.pickedBitmap = BitmapFactory.decodeStream(inputStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 // The previously picked image is kept
             }
             // Runs even when opening the stream failed, showing whatever pickedBitmap already

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -532,7 +533,11 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
     public final void shareImage() {
         shareReady = true;
         BitmapHolder.finalBitmap = captureView(mainFrame);
-        saveBitmapToCache(BitmapHolder.finalBitmap);
+        if (!saveBitmapToCache(BitmapHolder.finalBitmap)) {
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this, "Failed!", 0).show();
+            return;
+        }
         Intent i = new Intent(GPS_EffectEditorActivity.this, ShareActivity.class);
         startActivity(i);
 
@@ -691,9 +696,9 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
     /**
      * The name comes from the time to the second, so two saves within the same second write to the
      * same file. BitmapHolder.imagePath is set before the write, so it holds the path even if
-     * writing fails.
+     * writing fails; the result tells whether the file was written.
      */
-    public final void saveBitmapToCache(Bitmap originalBitmap) {
+    public final boolean saveBitmapToCache(Bitmap originalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         String scannedPath, strUri;
         File dir = Environment.getExternalStorageDirectory();
@@ -714,10 +719,9 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
 
         // Save the bitmap in the image location
         // If the file already exists then it will be replaced
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the JPEG maximum. Any failure in this block, including a null bitmap,
-            // is caught and only printed.
+            // is caught, closes the stream and gives false.
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -726,7 +730,9 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
