@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -20,6 +22,7 @@ import android.system.ErrnoException;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -137,11 +140,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
         super.onActivityResult(requestCode, resultCode, arg2);
-        // -1 is RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Uri imageUri = getImageUri(arg2);
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // The URI is kept so onRequestPermissionsResult can load it once permission is
                     // granted.
                     if (needsStoragePermission(imageUri)) {
@@ -214,9 +216,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     this.selectDialog = new Dialog(this, R.style.Theme_MyDialog);
                     this.selectDialog.setContentView(R.layout.selectmanualdialog);
                     this.selectDialog.setCancelable(true);
-                    // Color 0 is fully transparent, so only the dialog layout's own background
-                    // shows.
-                    this.selectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // A transparent window, so only the dialog layout's own background shows.
+                    this.selectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     this.selectDialog.show();
                     ((ImageView) this.selectDialog.findViewById(R.id.autobg)).setOnClickListener(new AutoBgClickListener());
                     ((ImageView) this.selectDialog.findViewById(R.id.manualbg)).setOnClickListener(new ManualBgClickListener());
@@ -250,8 +251,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cropimage);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bindViews();
         // Shows the bitmap the previous screen placed in the shared holder.
         cropImageView.setImageBitmap(unnamed.BitmapHolder.bitmap);
@@ -263,12 +264,11 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults can be empty if the request was interrupted, so its length is checked
-        // before index 0. 0 is PERMISSION_GRANTED.
-        if (this.pendingImageUri != null && grantResults.length > 0 && grantResults[0] == 0) {
+        // before index 0.
+        if (this.pendingImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.cropImageView.setImageUriAsync(this.pendingImageUri);
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "Required permissions are not granted", 1).show();
+            Toast.makeText(this, "Required permissions are not granted", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -308,7 +308,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
     public class SegmentTask extends AsyncTask<Void, Integer, Void> {
 
-        @SuppressLint("WrongConstant")
         @Override
         public Void doInBackground(Void... params) {
             byte[] bytes = new byte[0];
@@ -323,7 +322,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject jObj = new JSONObject(new String(bytes));
                 String str = jObj.getString("body_image");
                 Log.e("Str", "" + str);
-                byte[] imageAsBytes = Base64.decode(str, 0);
+                byte[] imageAsBytes = Base64.decode(str, Base64.DEFAULT);
                 resultBitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                 Log.e("bitmap", "" + resultBitmap);
                 BitmapHolder.bitmap = resultBitmap;
@@ -336,8 +335,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(CropActivity.this, "Failed!", 0).show();
+                        Toast.makeText(CropActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 e.printStackTrace();
@@ -348,9 +346,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onPreExecute() {
             CropActivity.setProgressDialog(new ProgressDialog(CropActivity.this));
-            // Style 1 is the horizontal bar, so updateProgress percentages are visible. Making it
-            // non-cancelable keeps it up until onPostExecute.
-            CropActivity.getProgressDialog().setProgressStyle(1);
+            // The horizontal bar shows the updateProgress percentages. Making it non-cancelable
+            // keeps it up until onPostExecute.
+            CropActivity.getProgressDialog().setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             CropActivity.getProgressDialog().setTitle("Please wait..");
             CropActivity.getProgressDialog().setCancelable(false);
             CropActivity.getProgressDialog().setProgress(0);

@@ -131,18 +131,17 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         float[] m1values = getMatrixValues(m2);
         m1.postTranslate(-m2Values[2], -m2Values[5]);
         m1.postScale(m1values[0], m1values[4]);
-        // The cases are MotionEvent's action codes: 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is
-        // ACTION_UP. Other actions, such as cancel, are ignored, so a cancelled gesture never
-        // reaches endStroke.
+        // Other actions, such as cancel, are ignored, so a cancelled gesture never reaches
+        // endStroke.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Stroke points use the raw event coordinates, which are relative to bokehView.
                 startStroke(event.getX(), event.getY());
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 continueStroke(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 endStroke();
                 break;
         }
@@ -534,8 +533,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         shareReady = true;
         BitmapHolder.finalBitmap = captureView(mainFrame);
         if (!saveBitmapToCache(BitmapHolder.finalBitmap)) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Failed!", 0).show();
+            Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent i = new Intent(GPS_EffectEditorActivity.this, ShareActivity.class);
@@ -590,7 +588,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Each new sticker fills mainFrame (-1 is MATCH_PARENT). It is added to both the frame and
+     * Each new sticker fills mainFrame. It is added to both the frame and
      * stickerViews, then selected, so only the newest sticker is in edit mode.
      */
     public void addSticker() {
@@ -625,7 +623,8 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
                 getActiveSticker(GPS_EffectEditorActivity.this).setInEdit(true);
             }
         });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainFrame.addView(stickerView, params);
         stickerViews.add(stickerView);
         selectSticker(stickerView);
