@@ -95,7 +95,7 @@ public class EditorTest {
         assertEquals(View.GONE, panel.getVisibility());
         editor.findViewById(R.id.opeacity).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        editor.brightnessSeekBar.setProgress(51);
+        editor.opacitySeekBar.setProgress(51);
         assertEquals(0.2f, editor.croppedImage.getAlpha(), 0.001);
         editor.findViewById(R.id.opeacity).performClick();
         assertEquals(View.GONE, panel.getVisibility());

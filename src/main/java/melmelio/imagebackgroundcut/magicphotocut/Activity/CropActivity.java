@@ -62,7 +62,7 @@ import unnamed.BitmapHolder;
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView backButton;
     public CropImageView cropImageView;
-    public ImageView undoButton;
+    public ImageView rotateButton;
     public ImageView saveButton;
     public LinearLayout bottomBar;
     public Uri pendingImageUri;
@@ -117,7 +117,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         this.backButton = (ImageView) findViewById(R.id.back);
         this.saveButton = (ImageView) findViewById(R.id.btn_save);
         this.bottomBar = (LinearLayout) findViewById(R.id.bb1);
-        this.undoButton = (ImageView) findViewById(R.id.btn_undo);
+        this.rotateButton = (ImageView) findViewById(R.id.btn_undo);
         this.freeLayout = (LinearLayout) findViewById(R.id.free);
         this.crop11Layout = (LinearLayout) findViewById(R.id.crop11);
         this.crop34Layout = (LinearLayout) findViewById(R.id.crop34);
@@ -138,10 +138,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         crop916Text = (TextView) findViewById(R.id.txtcrop916);
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-        super.onActivityResult(requestCode, resultCode, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Uri imageUri = getImageUri(arg2);
+            Uri imageUri = getImageUri(data);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     // The URI is kept so onRequestPermissionsResult can load it once permission is
@@ -257,7 +257,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         // Shows the bitmap the previous screen placed in the shared holder.
         cropImageView.setImageBitmap(unnamed.BitmapHolder.bitmap);
         saveButton.setOnClickListener(this);
-        undoButton.setOnClickListener(this);
+        rotateButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
     }
@@ -572,8 +572,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Created during construction on the main thread, so the runnable runs on the UI thread.
      */
-    public Handler h = new Handler();
-    public Runnable r = new Runnable() {
+    public Handler adHandler = new Handler();
+    public Runnable adCheck = new Runnable() {
         @Override
         public void run() {
             if (Home_activity.shouldShowAd) {
@@ -588,14 +588,14 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         loadInterstitialAd();
         // The ad check runs 3 seconds after every resume and shows an ad only while
         // Home_activity.shouldShowAd is set.
-        h.postDelayed(r, 3000);
+        adHandler.postDelayed(adCheck, 3000);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The pending check is posted again by the next resume.
-        h.removeCallbacks(r);
+        adHandler.removeCallbacks(adCheck);
     }
 
     public static void showAd(CropActivity cropActivity) {
@@ -631,7 +631,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // is removed and a fresh ad is loaded.
                 Home_activity.shouldShowAd = false;
                 getInterstitialAd(CropActivity.this).loadAd();
-                h.removeCallbacks(r);
+                adHandler.removeCallbacks(adCheck);
             }
         });
         interstitialAd.loadAd();

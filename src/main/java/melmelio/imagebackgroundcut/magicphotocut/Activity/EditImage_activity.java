@@ -97,7 +97,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
     public StickerView activeSticker;
     public LinearLayout bottomLayout;
     public LinearLayout doneLayout;
-    public SeekBar brightnessSeekBar;
+    public SeekBar opacitySeekBar;
     public FrameLayout mainFrame;
     /**
      * Stickers in the order they were added to mainFrame; onRemove drops an entry and
@@ -313,8 +313,8 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Resets the background of every grid cell currently laid out to R.color.tran.
-                for (int i2 = 0; i2 < parent.getChildCount(); i2++) {
-                    parent.getChildAt(i2).setBackgroundColor(getResources().getColor(R.color.tran));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
                 // A new StickerView is made on every pick, so repeated picks stack several
                 // stickers in mainFrame.
@@ -498,10 +498,10 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
 
         bottomLayout = (LinearLayout) findViewById(R.id.layout);
 
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
-        // The seek bar sets the cut-out's opacity, not its brightness; the listener sets the alpha
-        // and keeps the seek bar visible.
-        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        // The seek bar sets the cut-out's opacity, although its id says brightness; the listener
+        // sets the alpha and keeps the seek bar visible.
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress onto alpha; for example, progress 128 gives 128 / 255 ≈ 0.50, a
@@ -509,7 +509,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
                 float alphaValue = progress / 255.0f;
                 croppedImage.setAlpha(alphaValue);
                 Log.e("alpha", "onProgressChanged: " + croppedImage.getAlpha());
-                getBrightnessSeekBar(EditImage_activity.this).setVisibility(View.VISIBLE);
+                getOpacitySeekBar(EditImage_activity.this).setVisibility(View.VISIBLE);
 
             }
 
@@ -771,8 +771,8 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
      * The static helpers below read or write this activity's fields through the instance passed
      * in; the setters return the value they were given.
      */
-    public static SeekBar getBrightnessSeekBar(EditImage_activity editImage_activity) {
-        return editImage_activity.brightnessSeekBar;
+    public static SeekBar getOpacitySeekBar(EditImage_activity editImage_activity) {
+        return editImage_activity.opacitySeekBar;
     }
 
     public static void openColorPicker(EditImage_activity editImage_activity, boolean supportsAlpha) {

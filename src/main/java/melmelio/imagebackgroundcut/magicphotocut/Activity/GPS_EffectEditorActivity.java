@@ -83,9 +83,9 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         return activity.stickerViews;
     }
 
-    public static StickerView setActiveSticker(GPS_EffectEditorActivity activity, StickerView Sticker_view) {
-        activity.activeSticker = Sticker_view;
-        return Sticker_view;
+    public static StickerView setActiveSticker(GPS_EffectEditorActivity activity, StickerView stickerView) {
+        activity.activeSticker = stickerView;
+        return stickerView;
     }
 
     /**
@@ -532,7 +532,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
     public final void shareImage() {
         shareReady = true;
         BitmapHolder.finalBitmap = captureView(mainFrame);
-        if (!saveBitmapToCache(BitmapHolder.finalBitmap)) {
+        if (!saveBitmapToStorage(BitmapHolder.finalBitmap)) {
             Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -610,8 +610,8 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
                 // is left unchanged.
                 int index = getStickerViews(GPS_EffectEditorActivity.this).indexOf(sticker);
                 if (index == getStickerViews(GPS_EffectEditorActivity.this).size()) return;
-                StickerView remove = (StickerView) getStickerViews(GPS_EffectEditorActivity.this).remove(index);
-                getStickerViews(GPS_EffectEditorActivity.this).add(getStickerViews(GPS_EffectEditorActivity.this).size(), remove);
+                StickerView moved = (StickerView) getStickerViews(GPS_EffectEditorActivity.this).remove(index);
+                getStickerViews(GPS_EffectEditorActivity.this).add(getStickerViews(GPS_EffectEditorActivity.this).size(), moved);
             }
 
             @Override
@@ -635,11 +635,11 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
      * The sticker passed in must be non-null. The previous sticker leaves edit mode first, so at
      * most one sticker is in edit mode at a time.
      */
-    public final void selectSticker(StickerView Sticker_view) {
+    public final void selectSticker(StickerView stickerView) {
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }
-        activeSticker = Sticker_view;
+        activeSticker = stickerView;
         activeSticker.setInEdit(true);
     }
 
@@ -697,7 +697,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
      * same file. BitmapHolder.imagePath is set before the write, so it holds the path even if
      * writing fails; the result tells whether the file was written.
      */
-    public final boolean saveBitmapToCache(Bitmap originalBitmap) {
+    public final boolean saveBitmapToStorage(Bitmap originalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         String scannedPath, strUri;
         File dir = Environment.getExternalStorageDirectory();
