@@ -113,29 +113,29 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void bindViews() {
 
-        this.cropImageView = (CropImageView) findViewById(R.id.crop_imageview);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.saveButton = (ImageView) findViewById(R.id.btn_save);
-        this.bottomBar = (LinearLayout) findViewById(R.id.bb1);
-        this.rotateButton = (ImageView) findViewById(R.id.btn_undo);
-        this.freeLayout = (LinearLayout) findViewById(R.id.free);
-        this.crop11Layout = (LinearLayout) findViewById(R.id.crop11);
-        this.crop34Layout = (LinearLayout) findViewById(R.id.crop34);
-        this.crop43Layout = (LinearLayout) findViewById(R.id.crop43);
-        this.crop169Layout = (LinearLayout) findViewById(R.id.crop169);
-        this.crop916Layout = (LinearLayout) findViewById(R.id.crop916);
+        this.cropImageView = findViewById(R.id.crop_imageview);
+        this.backButton = findViewById(R.id.back);
+        this.saveButton = findViewById(R.id.btn_save);
+        this.bottomBar = findViewById(R.id.bb1);
+        this.rotateButton = findViewById(R.id.btn_undo);
+        this.freeLayout = findViewById(R.id.free);
+        this.crop11Layout = findViewById(R.id.crop11);
+        this.crop34Layout = findViewById(R.id.crop34);
+        this.crop43Layout = findViewById(R.id.crop43);
+        this.crop169Layout = findViewById(R.id.crop169);
+        this.crop916Layout = findViewById(R.id.crop916);
         this.freeLayout.setOnClickListener(this);
         this.crop11Layout.setOnClickListener(this);
         this.crop34Layout.setOnClickListener(this);
         this.crop43Layout.setOnClickListener(this);
         this.crop169Layout.setOnClickListener(this);
         this.crop916Layout.setOnClickListener(this);
-        freeText = (TextView) findViewById(R.id.txtfree);
-        crop11Text = (TextView) findViewById(R.id.txtcrop11);
-        crop34Text = (TextView) findViewById(R.id.txtcrop34);
-        crop43Text = (TextView) findViewById(R.id.txtcrop43);
-        crop169Text = (TextView) findViewById(R.id.txtcrop169);
-        crop916Text = (TextView) findViewById(R.id.txtcrop916);
+        freeText = findViewById(R.id.txtfree);
+        crop11Text = findViewById(R.id.txtcrop11);
+        crop34Text = findViewById(R.id.txtcrop34);
+        crop43Text = findViewById(R.id.txtcrop43);
+        crop169Text = findViewById(R.id.txtcrop169);
+        crop916Text = findViewById(R.id.txtcrop916);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -219,8 +219,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     // A transparent window, so only the dialog layout's own background shows.
                     this.selectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     this.selectDialog.show();
-                    ((ImageView) this.selectDialog.findViewById(R.id.autobg)).setOnClickListener(new AutoBgClickListener());
-                    ((ImageView) this.selectDialog.findViewById(R.id.manualbg)).setOnClickListener(new ManualBgClickListener());
+                    this.selectDialog.findViewById(R.id.autobg).setOnClickListener(new AutoBgClickListener());
+                    this.selectDialog.findViewById(R.id.manualbg).setOnClickListener(new ManualBgClickListener());
                     return;
                 }
                 return;
@@ -231,7 +231,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 // The accumulated angle is applied to the stored bitmap each time, not to what is
                 // shown. For example, the third press rotates the original by 270. The rotated
                 // copy is never written back to BitmapHolder.bitmap.
-                this.cropImageView.setImageBitmap(rotateBitmap(BitmapHolder.bitmap, (float) this.rotation));
+                this.cropImageView.setImageBitmap(rotateBitmap(BitmapHolder.bitmap, this.rotation));
                 return;
             default:
                 return;
@@ -255,7 +255,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bindViews();
         // Shows the bitmap the previous screen placed in the shared holder.
-        cropImageView.setImageBitmap(unnamed.BitmapHolder.bitmap);
+        cropImageView.setImageBitmap(BitmapHolder.bitmap);
         saveButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -429,7 +429,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         Set keys = formParams.keySet();
         for (Iterator i = keys.iterator(); i.hasNext(); ) {
             String key = (String) i.next();
-            String value = (String) formParams.get(key);
+            String value = formParams.get(key);
             try {
                 // Each part opens with "--", the boundary and CRLF.
                 out.writeBytes("--" + boundary + "\r\n");
@@ -476,7 +476,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 try {
-                    out.write((byte[]) fileParts.get(key));
+                    out.write(fileParts.get(key));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -544,8 +544,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // gives 2048 * 100 / 8192 = 25. total is a long, so total * 100 cannot overflow int
             // for large bodies. A length of -1 is unknown (a chunked reply); the bar then stays.
             if (contentLength > 0) {
-                Log.e("time", "time" + ((int) ((total * 100) / (long) contentLength)));
-                CropActivity.updateProgress((int) ((total * 100) / (long) contentLength));
+                Log.e("time", "time" + ((int) ((total * 100) / contentLength)));
+                CropActivity.updateProgress((int) ((total * 100) / contentLength));
             }
         }
 

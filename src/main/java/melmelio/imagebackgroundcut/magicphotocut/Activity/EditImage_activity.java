@@ -456,49 +456,49 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
 
     public final void bindViews() {
 
-        backButton = (ImageView) findViewById(R.id.ll_back);
+        backButton = findViewById(R.id.ll_back);
         backButton.setOnClickListener(this);
 
-        doneLayout = (LinearLayout) findViewById(R.id.ll_done);
+        doneLayout = findViewById(R.id.ll_done);
         doneLayout.setOnClickListener(this);
 
-        backgroundImage = (ImageView) findViewById(R.id.iv_background);
-        croppedImage = (ImageView) findViewById(R.id.iv_cropedImage);
+        backgroundImage = findViewById(R.id.iv_background);
+        croppedImage = findViewById(R.id.iv_cropedImage);
         // The cut-out starts as whatever bitmap is in the shared BitmapHolder when the screen
         // opens.
         croppedImage.setImageBitmap(BitmapHolder.bitmap);
         // A TouchDragListener instance is attached to the cut-out image as its touch handler.
         croppedImage.setOnTouchListener(new TouchDragListener());
 
-        eraserLayout = (LinearLayout) findViewById(R.id.ll_eraser);
+        eraserLayout = findViewById(R.id.ll_eraser);
         eraserLayout.setOnClickListener(this);
 
-        flipLayout = (LinearLayout) findViewById(R.id.ll_flip);
+        flipLayout = findViewById(R.id.ll_flip);
         flipLayout.setOnClickListener(this);
 
-        bgLayout = (LinearLayout) findViewById(R.id.ll_bg);
+        bgLayout = findViewById(R.id.ll_bg);
         bgLayout.setOnClickListener(this);
         stickerLayout = findViewById(R.id.sticker);
         stickerLayout.setOnClickListener(this);
 
-        eraserIcon = (ImageView) findViewById(R.id.i_eraser);
-        flipIcon = (ImageView) findViewById(R.id.i_filp);
-        bgIcon = (ImageView) findViewById(R.id.i_bg);
-        opacityIcon = (ImageView) findViewById(R.id.i_opeacity);
+        eraserIcon = findViewById(R.id.i_eraser);
+        flipIcon = findViewById(R.id.i_filp);
+        bgIcon = findViewById(R.id.i_bg);
+        opacityIcon = findViewById(R.id.i_opeacity);
         stickerIcon = findViewById(R.id.i_sticker);
 
-        eraserText = (TextView) findViewById(R.id.t_eraser);
-        flipText = (TextView) findViewById(R.id.t_filp);
-        bgText = (TextView) findViewById(R.id.t_bg);
-        opacityText = (TextView) findViewById(R.id.t_opacity);
+        eraserText = findViewById(R.id.t_eraser);
+        flipText = findViewById(R.id.t_filp);
+        bgText = findViewById(R.id.t_bg);
+        opacityText = findViewById(R.id.t_opacity);
         stickerText = findViewById(R.id.t_sticker);
 
-        opacityLayout = (LinearLayout) findViewById(R.id.opeacity);
+        opacityLayout = findViewById(R.id.opeacity);
         opacityLayout.setOnClickListener(this);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.layout);
+        bottomLayout = findViewById(R.id.layout);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        opacitySeekBar = findViewById(R.id.seek_brightness);
         // The seek bar sets the cut-out's opacity, although its id says brightness; the listener
         // sets the alpha and keeps the seek bar visible.
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -522,7 +522,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        mainFrame = (FrameLayout) findViewById(R.id.mainframe);
+        mainFrame = findViewById(R.id.mainframe);
         // Tapping the bare frame clears sticker edit mode through the same listener the tabs use.
         mainFrame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -536,8 +536,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /**
@@ -550,8 +549,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
 
@@ -657,7 +655,7 @@ public class EditImage_activity extends AppCompatActivity implements View.OnClic
                 bottomLayout.setVisibility(View.GONE);
                 // The cast relies on the cut-out having been set as a bitmap, as bindViews and
                 // onActivityResult do.
-                Bitmap bitmap = ((BitmapDrawable) (croppedImage).getDrawable()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) croppedImage.getDrawable()).getBitmap();
 
                 Matrix matrix = new Matrix();
                 // A scale of -1 on x mirrors the image left to right; since createBitmap keeps the

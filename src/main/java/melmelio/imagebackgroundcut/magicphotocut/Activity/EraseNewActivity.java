@@ -36,7 +36,7 @@ public class EraseNewActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_erase);
         erased = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         erasedCanvas = new Canvas(erased);
-        imageView = (ImageView) findViewById(R.id.iv_image);
+        imageView = findViewById(R.id.iv_image);
         imageView.setImageBitmap(erased);
         imageView.setOnTouchListener(this);
         findViewById(R.id.back).setOnClickListener(this);

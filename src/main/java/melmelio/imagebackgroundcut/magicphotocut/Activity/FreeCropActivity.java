@@ -41,7 +41,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_crop);
         original = BitmapHolder.bitmap;
-        imageView = (ImageView) findViewById(R.id.iv_image);
+        imageView = findViewById(R.id.iv_image);
         imageView.setOnTouchListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.done).setOnClickListener(this);

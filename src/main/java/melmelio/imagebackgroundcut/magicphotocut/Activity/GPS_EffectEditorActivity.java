@@ -4,11 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,12 +100,8 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
         initEffectViews();
         initEffectButtons();
 
-        bokehView = (BokehDrawView) findViewById(R.id.view);
+        bokehView = findViewById(R.id.view);
         bokehView.setOnTouchListener(this);
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int i = displaymetrics.heightPixels;
-        int j = displaymetrics.widthPixels;
         strokePoints = 0;
         // brushSize 80 is passed to every drawPoint call, and no code in this class changes it.
         brushSize = 80;
@@ -120,17 +114,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
     public boolean onTouch(View v, MotionEvent event) {
         // Every touch on bokehView lands here and always returns true, so after the down event the
         // view keeps receiving the move and up events of the same gesture.
-        ImageView view = (BokehDrawView) v;
-        view.setScaleType(ImageView.ScaleType.MATRIX);
         bokehView.setScaleType(ImageView.ScaleType.MATRIX);
-        Matrix m1 = new Matrix();
-        Matrix m2 = new Matrix(view.getImageMatrix());
-        m1.reset();
-        float[] m2Values = getMatrixValues(m2);
-        m2.invert(m2);
-        float[] m1values = getMatrixValues(m2);
-        m1.postTranslate(-m2Values[2], -m2Values[5]);
-        m1.postScale(m1values[0], m1values[4]);
         // Other actions, such as cancel, are ignored, so a cancelled gesture never reaches
         // endStroke.
         switch (event.getAction()) {
@@ -146,12 +130,6 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
                 break;
         }
         return true;
-    }
-
-    public static float[] getMatrixValues(Matrix m) {
-        float[] f = new float[9];
-        m.getValues(f);
-        return f;
     }
 
     /**
@@ -193,39 +171,39 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
      * is reset; resetting first would record 0.
      */
     public final void endStroke() {
-        strokeHistory.add(Integer.valueOf(strokePoints));
+        strokeHistory.add(strokePoints);
         bokehView.finishStroke(strokePoints);
         strokePoints = 0;
     }
 
     public final void initEffectViews() {
-        original = (ImageView) findViewById(R.id.original);
+        original = findViewById(R.id.original);
         original.setOnClickListener(this);
-        ef_1 = (ImageView) findViewById(R.id.ef_1);
+        ef_1 = findViewById(R.id.ef_1);
         ef_1.setOnClickListener(this);
-        ef_2 = (ImageView) findViewById(R.id.ef_2);
+        ef_2 = findViewById(R.id.ef_2);
         ef_2.setOnClickListener(this);
-        ef_4 = (ImageView) findViewById(R.id.ef_4);
+        ef_4 = findViewById(R.id.ef_4);
         ef_4.setOnClickListener(this);
-        ef_5 = (ImageView) findViewById(R.id.ef_5);
+        ef_5 = findViewById(R.id.ef_5);
         ef_5.setOnClickListener(this);
-        ef_6 = (ImageView) findViewById(R.id.ef_6);
+        ef_6 = findViewById(R.id.ef_6);
         ef_6.setOnClickListener(this);
-        ef_7 = (ImageView) findViewById(R.id.ef_7);
+        ef_7 = findViewById(R.id.ef_7);
         ef_7.setOnClickListener(this);
-        ef_9 = (ImageView) findViewById(R.id.ef_9);
+        ef_9 = findViewById(R.id.ef_9);
         ef_9.setOnClickListener(this);
-        ef_10 = (ImageView) findViewById(R.id.ef_10);
+        ef_10 = findViewById(R.id.ef_10);
         ef_10.setOnClickListener(this);
-        ef_11 = (ImageView) findViewById(R.id.ef_11);
+        ef_11 = findViewById(R.id.ef_11);
         ef_11.setOnClickListener(this);
-        ef_12 = (ImageView) findViewById(R.id.ef_12);
+        ef_12 = findViewById(R.id.ef_12);
         ef_12.setOnClickListener(this);
-        ef_13 = (ImageView) findViewById(R.id.ef_13);
+        ef_13 = findViewById(R.id.ef_13);
         ef_13.setOnClickListener(this);
-        ef_14 = (ImageView) findViewById(R.id.ef_14);
+        ef_14 = findViewById(R.id.ef_14);
         ef_14.setOnClickListener(this);
-        ef_15 = (ImageView) findViewById(R.id.ef_15);
+        ef_15 = findViewById(R.id.ef_15);
         ef_15.setOnClickListener(this);
 
         // Each thumbnail shows a preview of its own filter. The ids skip 3 and 8, so the buttons
@@ -546,34 +524,34 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
      */
     public final void initViews() {
 
-        effectIcon = (ImageView) findViewById(R.id.i_effect);
-        magicIcon = (ImageView) findViewById(R.id.i_magic);
-        textIcon = (ImageView) findViewById(R.id.i_text);
+        effectIcon = findViewById(R.id.i_effect);
+        magicIcon = findViewById(R.id.i_magic);
+        textIcon = findViewById(R.id.i_text);
 
-        editedImage = (ImageView) findViewById(R.id.iv_editedimage);
+        editedImage = findViewById(R.id.iv_editedimage);
         editedImage.setImageBitmap(EditImage_activity.savedBitmap);
 
 
-        backIcon = (ImageView) findViewById(R.id.ll_back);
+        backIcon = findViewById(R.id.ll_back);
         backIcon.setOnClickListener(this);
 
-        effectsButton = (LinearLayout) findViewById(R.id.ll_effects);
+        effectsButton = findViewById(R.id.ll_effects);
         effectsButton.setOnClickListener(this);
 
-        overlayButton = (LinearLayout) findViewById(R.id.ll_overlay);
+        overlayButton = findViewById(R.id.ll_overlay);
         overlayButton.setOnClickListener(this);
 
-        textButton = (LinearLayout) findViewById(R.id.text);
+        textButton = findViewById(R.id.text);
         textButton.setOnClickListener(this);
 
-        saveButton = (LinearLayout) findViewById(R.id.ll_save);
+        saveButton = findViewById(R.id.ll_save);
         saveButton.setOnClickListener(this);
 
-        effectLabel = (TextView) findViewById(R.id.t_effect);
-        magicLabel = (TextView) findViewById(R.id.t_magic);
-        textLabel = (TextView) findViewById(R.id.t_text);
+        effectLabel = findViewById(R.id.t_effect);
+        magicLabel = findViewById(R.id.t_magic);
+        textLabel = findViewById(R.id.t_text);
 
-        effectListScroll = (HorizontalScrollView) findViewById(R.id.effectlist);
+        effectListScroll = findViewById(R.id.effectlist);
 
         // Tapping empty frame area takes every sticker out of edit mode.
         mainFrame = findViewById(R.id.mainframe);
@@ -584,7 +562,7 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
             }
         });
 
-        overlayScroll = (HorizontalScrollView) findViewById(R.id.scroll);
+        overlayScroll = findViewById(R.id.scroll);
     }
 
     /**
@@ -708,7 +686,6 @@ public class GPS_EffectEditorActivity extends AppCompatActivity implements View.
 
         String fname = imageStorageName + ".jpeg";
         File file = new File(myDir, fname);
-        file.renameTo(file);
 
         strUri = "file://" + dir.getAbsolutePath() + "/" + BitmapHolder.folderName + "/" + fname;
         scannedPath = dir.getAbsolutePath() + "/" + BitmapHolder.folderName + "/" + fname;

@@ -26,7 +26,7 @@ public class Act_TextEffect extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_effect);
-        textField = (EditText) findViewById(R.id.et_text);
+        textField = findViewById(R.id.et_text);
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
